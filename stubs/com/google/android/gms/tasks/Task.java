@@ -1,0 +1,42 @@
+// Stand-in for Google Play services' Task (play-services-tasks is not served here): complete when
+// made, with a result or an exception, and it calls each listener at once.
+package com.google.android.gms.tasks;
+
+import android.app.Activity;
+
+public class Task<T> {
+	private final T result;
+	private final Exception exception;
+
+	public Task(T result, Exception exception) {
+		this.result = result;
+		this.exception = exception;
+	}
+
+	public Exception getException() {
+		return exception;
+	}
+
+	public T getResult() {
+		if (null != exception) {
+			throw new IllegalStateException(exception);
+		}
+		return result;
+	}
+
+	public <X extends Throwable> T getResult(Class<X> exceptionType) throws X {
+		if (exceptionType.isInstance(exception)) {
+			throw exceptionType.cast(exception);
+		}
+		return getResult();
+	}
+
+	public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+		listener.onComplete(this);
+		return this;
+	}
+
+	public Task<T> addOnCompleteListener(Activity activity, OnCompleteListener<T> listener) {
+		return addOnCompleteListener(listener);
+	}
+}
