@@ -55,10 +55,8 @@ public class GoogleLoginActivity extends Activity {
 
 		final GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(gso);
 		builder.requestEmail();
-		// The result is ignored, so an authorize intent builds the same options as a plain login.
-		isAuthorizeIntent();
-		// A refresh-token code is never forced, even for authorize intents.
-		final boolean forceCodeForRefreshToken = false;
+		// Only an authorize intent forces a refresh-token code.
+		final boolean forceCodeForRefreshToken = isAuthorizeIntent();
 
 		// With no client id, neither an ID token nor a server auth code is requested, so both come
 		// back null in the callback JSON.

@@ -62,7 +62,7 @@ public class GoogleLoginController {
 		Log.i(TAG, "GoogleLoginController starting authorize obj: " + callbackGameObjectName + " callbackMethod: " + callbackGameObjectMethodName);
 		Activity mainActivity = UnityPlayer.currentActivity;
 
-		// The authorize action currently leads to the same options and interactive flow as Login.
+		// The authorize action runs Login's interactive flow with the refresh-token code forced.
 		final Intent intent = new Intent(INTENT_ACTION_AUTHORIZE, null, mainActivity, GoogleLoginActivity.class);
 		intent.putExtra(INTENT_EXTRA_SERVER_OAUTH_CLIENT_ID, serverOAuthClientId);
 		intent.putExtra(INTENT_EXTRA_CALLBACK_GAME_OBJECT_NAME, callbackGameObjectName);

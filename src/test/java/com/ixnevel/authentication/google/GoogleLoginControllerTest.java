@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +38,11 @@ public class GoogleLoginControllerTest {
 	}
 
 	@Test
-	public void authorizeSendsTheAccount() throws Exception {
+	public void authorizeForcesTheRefreshTokenCodeThatLoginDoesNot() throws Exception {
+		final UnityHostExample.Result login = call("Login", "web-1", ACCOUNT);
 		final UnityHostExample.Result authorize = call("Authorize", "web-1", ACCOUNT);
+		assertFalse(login.signInRequest.getBooleanExtra(GoogleSignIn.EXTRA_FORCE_CODE_FOR_REFRESH_TOKEN, true));
+		assertTrue(authorize.signInRequest.getBooleanExtra(GoogleSignIn.EXTRA_FORCE_CODE_FOR_REFRESH_TOKEN, false));
 		assertEquals("7", new JSONObject(authorize.json).getString("Id"));
 	}
 
