@@ -55,13 +55,14 @@ public class UnityHostExample {
 		if (0 <= screen.requestCode) {
 			result.signInRequest = screen.intent;
 			final Intent answer = new Intent(screen.intent);
-			final String[] fields = account.split(",", -1);
-			if (account.isEmpty()) {
+			final boolean cancelled = account.isEmpty();
+			if (cancelled) {
 				answer.putExtra("statusCode", STATUS_CANCELED);
 			} else {
+				final String[] fields = account.split(",", -1);
 				answer.putExtra("id", fields[0]).putExtra("email", fields[1]).putExtra("displayName", fields[2]);
 			}
-			shadowOf(login).receiveResult(screen.intent, account.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+			shadowOf(login).receiveResult(screen.intent, cancelled ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
 		}
 		final List<ShadowLog.LogItem> messages = messagesToGame();
 		if (messages.size() > sent) {
