@@ -143,8 +143,8 @@ public class GoogleLoginActivity extends Activity {
 
 		if (requestCode == RC_SIGN_IN) {
 
-			// Assumes the sign-in activity returned a non-null data intent.
-			Bundle bundle = data.getExtras();
+			// A cancelled sign-in may return no data intent; the sign-in task then fails with a status.
+			Bundle bundle = (null != data) ? data.getExtras() : null;
 			StringBuilder dataSb = new StringBuilder();
 			if (null != bundle) {
 				for (String key : bundle.keySet()) {
@@ -219,8 +219,6 @@ public class GoogleLoginActivity extends Activity {
 	String googleSignInAccountToJson(final GoogleSignInAccount account) {
 		Log.v(TAG, "GoogleSignInAccountToJsonStr"
 			+ " Id: " + account.getId()
-			+ "DisplayName" + account.getDisplayName()
-			+ "Email" + account.getEmail()
 		);
 		final JSONObject jsonObject = new JSONObject();
 

@@ -64,6 +64,13 @@ public class GoogleLoginControllerTest {
 	}
 
 	@Test
+	public void cancelledSignInWithNoDataStillAnswersAndFinishes() throws Exception {
+		final UnityHostExample.Result login = call("Login", "web-1", null);
+		assertTrue(new JSONObject(login.json).has("StatusCode"));
+		assertTrue(login.finished);
+	}
+
+	@Test
 	public void withoutClientIdNoTokenIsRequestedOrSent() throws Exception {
 		final JSONObject json = new JSONObject(call("Login", null, ACCOUNT).json);
 		assertEquals("7", json.getString("Id"));

@@ -20,7 +20,8 @@ import java.util.List;
  * The start: plays the Unity game's and Android's part. For each name in -Dcalls it calls that
  * GoogleLoginController method with -DclientId, launches GoogleLoginActivity from the intent the
  * controller started, answers a sign-in screen with -Daccount=id,email,name (empty: the user
- * cancels) and prints the sign-in request it saw and the JSON the game received.
+ * cancels; null: it gives no data back) and prints the sign-in request it saw and the JSON the
+ * game received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
@@ -54,9 +55,11 @@ public class UnityHostExample {
 		final ShadowActivity.IntentForResult screen = shadowOf(login).getNextStartedActivityForResult();
 		if (0 <= screen.requestCode) {
 			result.signInRequest = screen.intent;
-			final Intent answer = new Intent(screen.intent);
-			final boolean cancelled = account.isEmpty();
-			if (cancelled) {
+			Intent answer = new Intent(screen.intent);
+			final boolean cancelled = null == account || account.isEmpty();
+			if (null == account) {
+				answer = null;
+			} else if (cancelled) {
 				answer.putExtra("statusCode", STATUS_CANCELED);
 			} else {
 				final String[] fields = account.split(",", -1);

@@ -1,6 +1,7 @@
 // Stand-in for Google sign-in (play-services-auth is not served here). The sign-in screen answers
 // with the request's extras and either an int "statusCode" (failure) or the account's "id",
-// "email" and "displayName"; tokens are made from the requested client id and the account id.
+// "email" and "displayName" (no intent at all fails with status 8); tokens are made from the
+// requested client id and the account id.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -22,6 +23,9 @@ public class GoogleSignIn {
 	}
 
 	public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+		if (null == data) {
+			return new Task<>(null, new ApiException(8, "no sign-in result"));
+		}
 		if (data.hasExtra("statusCode")) {
 			final int statusCode = data.getIntExtra("statusCode", 0);
 			return new Task<>(null, new ApiException(statusCode, "sign-in screen failed"));
