@@ -78,9 +78,7 @@ public class GoogleLoginController {
 		Log.i(TAG, "GoogleLoginController starting logout obj: " + callbackGameObjectName + " callbackMethod: " + callbackGameObjectMethodName);
 		Activity mainActivity = UnityPlayer.currentActivity;
 
-		// This literal has the same value as INTENT_ACTION_LOGOUT and must keep matching it for
-		// the logout branch to run.
-		final Intent intent = new Intent("com.ixnevel.authentication.LOGOUT", null, mainActivity, GoogleLoginActivity.class);
+		final Intent intent = new Intent(INTENT_ACTION_LOGOUT, null, mainActivity, GoogleLoginActivity.class);
 
 		intent.putExtra(INTENT_EXTRA_CALLBACK_GAME_OBJECT_NAME, callbackGameObjectName);
 		intent.putExtra(INTENT_EXTRA_CALLBACK_GAME_OBJECT_METHOD_NAME, callbackGameObjectMethodName);
