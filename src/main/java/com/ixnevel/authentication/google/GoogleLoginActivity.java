@@ -79,7 +79,6 @@ public class GoogleLoginActivity extends Activity {
 		// Check if we are signing out the user.
 		if (GoogleLoginController.INTENT_ACTION_LOGOUT.equals(getIntent().getAction())) {
 			Log.v(TAG, "Logging out of google");
-			final GoogleLoginActivity activity = this;
 
 			signInClient.signOut().addOnCompleteListener(this,
 				new OnCompleteListener<Void>() {
@@ -87,9 +86,9 @@ public class GoogleLoginActivity extends Activity {
 					public void onComplete(Task<Void> task) {
 						final Exception exception = task.getException();
 						if (null != exception) {
-							activity.callCallbackError("LogoutException: " + exception);
+							callCallbackError("LogoutException: " + exception);
 						} else {
-							activity.callCallback("{}");
+							callCallback("{}");
 						}
 					}
 				});
